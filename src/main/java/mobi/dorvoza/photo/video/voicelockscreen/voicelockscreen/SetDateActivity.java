@@ -1,0 +1,180 @@
+package mobi.dorvoza.photo.video.voicelockscreen.voicelockscreen;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.c_2;
+import com.c.a.e;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+
+import mobi.dorvoza.photo.video.voicelockscreen.R;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
+
+/**
+ * Settings for the lock-screen date: an on/off toggle and a text colour. Both are written straight
+ * to LockPreferences, which NumberLockScreenActivity reads on every clock tick.
+ */
+public class SetDateActivity extends FragmentActivity implements View.OnClickListener {
+    TextView titleView;
+    ImageView enableToggle;
+    LockPreferences preferences;
+
+    private g interstitialAd;
+
+    private void loadInterstitialAd() {
+
+        interstitialAd = new g(this, getString(R.string.fb_interstitial));
+        interstitialAd.a(new i() {
+            @Override
+            public void a(a_2 ad) {
+                if (interstitialAd != null && interstitialAd.b()) {
+                    interstitialAd.c();
+                }
+            }
+
+            @Override
+            public void a(a_2 ad, c adError) {
+            }
+
+            @Override
+            public void b(a_2 ad) {
+            }
+
+            @Override
+            public void c(a_2 ad) {
+            }
+
+            @Override
+            public void d(a_2 ad) {
+            }
+
+            @Override
+            public void e(a_2 ad) {
+            }
+        });
+        interstitialAd.a();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // -1 is Activity.RESULT_OK. The done icon, the back button and the Back key all finish
+        // with this same result.
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_date);
+        loadInterstitialAd();
+        preferences = LockPreferences.getInstance(SetDateActivity.this);
+        enableToggle = (ImageView) findViewById(R.id.date_enable);
+        ((ImageView) findViewById(R.id.ic_done))
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        setResult(-1);
+                        finish();
+                    }
+                });
+        enableToggle.setOnClickListener(this);
+        findViewById(R.id.date_color).setOnClickListener(this);
+
+        // The icon shows the stored state at start. onClick flips the stored flag and the icon
+        // together, so they stay in step.
+        if (preferences.isDateEnabled()) {
+            enableToggle.setImageResource(R.drawable.activate_lockscreen);
+        } else {
+            enableToggle.setImageResource(R.drawable.deactivate_lockscreen);
+        }
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.txt_date_title);
+    }
+
+    /**
+     * The picker opens on white. Only the "ok" handler stores a colour; the live-selection
+     * callback and "cancel" change nothing.
+     */
+    private void showColorPicker() {
+        com.c.a.a.b
+                .a(SetDateActivity.this)
+                .a("Choose color")
+                .a(Color.WHITE)
+                .a(c_2.a_2.FLOWER)
+                .b(12)
+                .a(
+                        new e() {
+                            @Override
+                            public void a(int selectedColor) {
+                            }
+                        })
+                .a("ok",
+                        new com.c.a.a.a_2() {
+                            @Override
+                            public void a(DialogInterface dialog,
+                                          int selectedColor, Integer[] allColors) {
+                                preferences.setDateColor(selectedColor);
+                            }
+                        })
+                .a("cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                    }
+                })
+                .a().show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.date_enable:
+                if (preferences.isDateEnabled()) {
+                    preferences.setDateEnabled(false);
+                    enableToggle
+                            .setImageResource(R.drawable.deactivate_lockscreen);
+                } else {
+                    preferences.setDateEnabled(true);
+                    enableToggle.setImageResource(R.drawable.activate_lockscreen);
+                }
+                break;
+            case R.id.date_color:
+                showColorPicker();
+                break;
+            case R.id.btn_back:
+                setResult(-1);
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Both onCreateView overrides only delegate to super.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+}

@@ -1,0 +1,264 @@
+package mobi.dorvoza.photo.video.voicelockscreen.voicelockscreen;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.c_2;
+import com.c.a.e;
+import com.facebook.ads.c;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+
+import mobi.dorvoza.photo.video.voicelockscreen.R;
+import mobi.dorvoza.photo.video.voicelockscreen.util.BackgroundImages;
+import mobi.dorvoza.photo.video.voicelockscreen.util.LockPreferences;
+
+/**
+ * Settings screen for the lock-screen clock. It controls whether the time is shown, its color and
+ * its 12/24-hour format. Each change is written to LockPreferences immediately, and every way out
+ * returns RESULT_OK.
+ */
+public class SetTimeActivity extends FragmentActivity implements View.OnClickListener {
+    int selectedFormat;
+    LockPreferences settings;
+    ImageView enableIcon;
+    TextView titleText;
+    private g interstitialAd;
+
+    /**
+     * Builds the interstitial from R.string.fb_interstitial and starts loading it. Each call
+     * replaces the instance held in interstitialAd.
+     */
+    private void loadInterstitialAd() {
+        interstitialAd = new g(this, getString(R.string.fb_interstitial));
+
+        interstitialAd.a(new i() {
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, c adError) {
+
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                // show the interstitial as soon as it has loaded
+                if (interstitialAd != null && interstitialAd.b()) {
+                    interstitialAd.c();
+                }
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        interstitialAd.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView
+        // adds content, so this call has to come first.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_time);
+        // settings must be assigned before the enable icon is chosen below and before any click
+        // listener can run.
+        settings = LockPreferences.getInstance(SetTimeActivity.this);
+        loadInterstitialAd();
+        ((ImageView) findViewById(R.id.ic_done)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // -1 is Activity.RESULT_OK. ic_done, btn_back and the back key all finish with the
+                // same result.
+                SetTimeActivity.this.setResult(-1);
+                SetTimeActivity.this.finish();
+            }
+        });
+        findViewById(R.id.time_color).setOnClickListener(this);
+        findViewById(R.id.time_format).setOnClickListener(this);
+        enableIcon = (ImageView) findViewById(R.id.time_enable);
+        enableIcon.setOnClickListener(this);
+
+        // The icon reflects the stored flag on entry, and onClick keeps it in step after each
+        // toggle.
+        if (settings.isTimeEnabled()) {
+
+            enableIcon.setImageResource(R.drawable.activate_lockscreen);
+        } else {
+            enableIcon.setImageResource(R.drawable.deactivate_lockscreen);
+        }
+
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        titleText = (TextView) findViewById(R.id.txt_time_title);
+    }
+
+    private void showColorPicker() {
+        // Opens with white preselected. The color is saved only when "ok" is pressed; live
+        // selection and cancel leave the stored color unchanged.
+        com.c.a.a.b.a(this).a("Choose color").a(Color.WHITE).a(c_2.a_2.FLOWER).b(12)
+                .a(new e() {
+
+                    @Override
+                    public void a(int selectedColor) {
+
+                    }
+
+                }).a("ok", new com.c.a.a.a_2() {
+
+            @Override
+            public void a(DialogInterface dialog, int selectedColor,
+                          Integer[] allColors) {
+
+                settings.setTimeColor(selectedColor);
+
+
+            }
+
+        }).a("cancel", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+
+        }).a().show();
+
+    }
+
+
+    private void showTimeFormatDialog() {
+        // Preselection index: 0 for twelve-hour, 1 otherwise. This relies on timeFormats listing
+        // the twelve-hour entry first.
+        if (settings.isTwelveHourFormat()) {
+            selectedFormat = 0;
+        } else {
+            selectedFormat = 1;
+        }
+
+
+        new AlertDialog.Builder(
+
+
+                new ContextThemeWrapper(this, R.style.AlertDialogCustom))
+                .setTitle("Select Time format")
+
+                .setSingleChoiceItems(BackgroundImages.timeFormats, selectedFormat,
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+
+                            }
+                        })
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+
+                        // The choice is read from the list's checked item only when OK is pressed,
+                        // so tapping items alone saves nothing.
+                        int selectedPosition = ((AlertDialog) dialog).getListView()
+                                .getCheckedItemPosition();
+
+                        // Only the exact label "12 hours" stores true. Every other entry stores
+                        // false.
+                        switch (BackgroundImages.timeFormats[selectedPosition]) {
+                            case "12 hours":
+                                settings.setTwelveHourFormat(true);
+                                break;
+
+
+                            default:
+                                settings.setTwelveHourFormat(false);
+                                break;
+                        }
+
+
+                    }
+                })
+
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // removes the dialog from the screen
+
+                    }
+                }).show();
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        View v = super.onCreateView(name, context, attrs);
+
+        return v;
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context,
+                             AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+
+            case R.id.time_color:
+                showColorPicker();
+                break;
+            case R.id.btn_back:
+                setResult(-1);
+                finish();
+                break;
+            case R.id.time_format:
+                showTimeFormatDialog();
+                break;
+            case R.id.time_enable:
+
+                // Flips the stored flag and swaps the icon to match; both branches leave the
+                // switch.
+                if (settings.isTimeEnabled()) {
+                    settings.setTimeEnabled(false);
+                    enableIcon.setImageResource(R.drawable.deactivate_lockscreen);
+                    break;
+                } else {
+                    settings.setTimeEnabled(true);
+                    enableIcon.setImageResource(R.drawable.activate_lockscreen);
+                    break;
+                }
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(-1);
+        finish();
+    }
+}

@@ -1,0 +1,293 @@
+package mobi.dorvoza.photo.video.voicelockscreen.voicelockscreen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.c;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import mobi.dorvoza.photo.video.voicelockscreen.R;
+import mobi.dorvoza.photo.video.voicelockscreen.util.LockPreferences;
+
+/**
+ * Records a spoken password. The first recognition result is shown and stored as the voice
+ * password, and then the user moves on to SetNumberPasswordActivity.
+ */
+public class SetVoicePasswordActivity extends Activity
+        implements RecognitionListener {
+    TextView titleText;
+    LinearLayout setVoiceLockButton;
+    LockPreferences lockSettings;
+    private TextView resultText;
+    private ToggleButton voiceToggle;
+    private TextView errorText;
+    private SpeechRecognizer speechRecognizer = null;
+    private Intent recognizerIntent;
+    private AnimationDrawable micAnimation;
+    private g interstitialAd;
+
+    /**
+     * Maps SpeechRecognizer error codes to text: 1 network timeout, 2 network, 3 audio, 4 server,
+     * 5 client, 6 speech timeout, 7 no match, 8 busy, 9 insufficient permissions. Any other code
+     * gets the generic retry message.
+     */
+    public static String getErrorMessage(int errorCode) {
+
+        String errorMessage;
+        switch (errorCode) {
+            case 9:
+                errorMessage = "Insufficient permissions";
+                break;
+            case 5:
+                errorMessage = "Client side error";
+                break;
+            case 3:
+                errorMessage = "Audio recording error";
+                break;
+            case 8:
+                errorMessage = "RecognitionService busy";
+                break;
+            case 2:
+                errorMessage = "Network error";
+                break;
+            case 1:
+                errorMessage = "Network timeout";
+                break;
+            case 4:
+                errorMessage = "error from server";
+                break;
+            case 7:
+                errorMessage = "No match";
+                break;
+            case 6:
+                errorMessage = "No speech input";
+                break;
+            default:
+                errorMessage = "Didn't understand, please try again.";
+                break;
+        }
+        return errorMessage;
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new g(this, getString(R.string.fb_interstitial));
+
+        interstitialAd.a(new i() {
+            @Override
+            public void e(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad, c adError) {
+
+            }
+
+            @Override
+            public void a(a_2 ad) {
+                // show the interstitial as soon as it has loaded
+                if (interstitialAd != null && interstitialAd.b()) {
+                    interstitialAd.c();
+                }
+            }
+
+            @Override
+            public void b(a_2 ad) {
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+            }
+
+            @Override
+            public void d(a_2 ad) {
+
+            }
+        });
+        interstitialAd.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_set_voice_password);
+        loadInterstitialAd();
+        lockSettings = LockPreferences.getInstance(SetVoicePasswordActivity.this);
+        resultText = (TextView) findViewById(R.id.textView1);
+        voiceToggle = (ToggleButton) findViewById(R.id.toggleButton1);
+        errorText = (TextView) findViewById(R.id.errortext);
+        setVoiceLockButton = (LinearLayout) findViewById(R.id.btn_set_voicelock);
+        // One recognizer lives as long as the activity and is released in onDestroy. This activity
+        // receives all of its callbacks.
+        speechRecognizer = SpeechRecognizer
+                .createSpeechRecognizer(this);
+        speechRecognizer.setRecognitionListener(this);
+        recognizerIntent = new Intent(
+                RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        // Requests English, the web-search language model and at most 3 candidates. onResults uses
+        // only the first.
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
+        recognizerIntent.putExtra("calling_package", this.getPackageName());
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                "web_search");
+        recognizerIntent.putExtra(
+                RecognizerIntent.EXTRA_MAX_RESULTS, 3);
+
+        titleText = (TextView) findViewById(R.id.txt_voice_lock_title);
+
+
+        voiceToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                // Checking the toggle starts a listening session and the frame animation;
+                // unchecking stops both. onEndOfSpeech and onError uncheck it, so every session
+                // ends through the else branch.
+                if (isChecked) {
+                    errorText.setText("");
+
+                    speechRecognizer.startListening(recognizerIntent);
+                    voiceToggle
+                            .setBackgroundResource(R.drawable.frm_animation);
+                    // The animation is the background that was just set, so it can only be fetched
+                    // after setBackgroundResource.
+                    micAnimation = (AnimationDrawable) voiceToggle
+                            .getBackground();
+                    micAnimation.start();
+                } else {
+                    speechRecognizer.stopListening();
+                    voiceToggle.setBackgroundResource(R.drawable.mike3);
+                    micAnimation.stop();
+                    LockScreenActivity.playSound(true);
+                }
+            }
+        });
+
+        setVoiceLockButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // The displayed result acts as the gate: empty text means nothing has been
+                // recognized yet.
+                if (resultText.getText().toString().isEmpty()) {
+                    Toast.makeText(SetVoicePasswordActivity.this, "Set Password first", Toast.LENGTH_SHORT).show();
+                } else {
+
+                    // This screen is finished so that going back from the next screen does not
+                    // return here.
+                    finish();
+                    startActivity(new Intent(SetVoicePasswordActivity.this, SetNumberPasswordActivity.class));
+
+                }
+            }
+        });
+
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                setResult(-1);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate may not have reached recognizer creation, hence the null check.
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
+    }
+
+    @Override
+    public void onBeginningOfSpeech() {
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {
+
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+        voiceToggle.setChecked(false);
+    }
+
+    @Override
+    public void onError(int error) {
+        errorText.setText(getErrorMessage(error));
+        LockScreenActivity.playSound(false);
+        voiceToggle.setChecked(false);
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params) {
+
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults) {
+
+    }
+
+    @Override
+    public void onReadyForSpeech(Bundle params) {
+    }
+
+    /**
+     * Holds the last recognized phrase. If a result list is empty, the previous phrase is shown
+     * and stored again.
+     */
+    String spokenPassword = "";
+
+    @Override
+    public void onResults(Bundle results) {
+
+        ArrayList<String> matches = results
+                .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        Iterator<String> itr = matches.iterator();
+        if (itr.hasNext()) {
+            spokenPassword = itr.next();
+        }
+        resultText.setText(spokenPassword);
+        // Every result turns the voice password on and overwrites the stored phrase, even before
+        // the user presses the set button.
+        lockSettings.setVoicePasswordEnabled(true);
+        lockSettings.setVoicePassword(spokenPassword);
+
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(-1);
+        finish();
+    }
+}
