@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import mobi.dorvoza.photo.video.voicelockscreen.R;
-import mobi.dorvoza.photo.video.voicelockscreen.prefs.LockPreferences;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 
 /**
  * The lock UI is a full-screen overlay window added through WindowManager, not the activity's
@@ -151,8 +151,8 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
         });
 
 
-        rootLayout.setBackgroundResource(lockSettings.getBackgroundResource());
-        if(lockSettings.isNameShown())
+        rootLayout.setBackgroundResource(lockSettings.getBackground());
+        if(lockSettings.isNameEnabled())
         {
             nameText.setText(lockSettings.getName());
             nameText.setTextColor(lockSettings.getNameColor());
@@ -195,7 +195,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
     }
 
     private void updateClock() {
-        if(lockSettings.isTimeShown())
+        if(lockSettings.isTimeEnabled())
         {
 
 
@@ -209,7 +209,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
             String dateString = dateFormat.format(currentLocalTime);
             String am= ft.format(currentLocalTime);
 
-            if(lockSettings.is12HourFormat()){
+            if(lockSettings.isTwelveHourFormat()){
                 timeText.setText(am);
                 // An AM_PM value of 0 is Calendar.AM.
                 if(Calendar.getInstance().get(Calendar.AM_PM) == 0)
@@ -234,7 +234,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
             ampmText.setVisibility(View.INVISIBLE);
         }
 
-        if(lockSettings.isDateShown())
+        if(lockSettings.isDateEnabled())
         {
             dateText.setTextColor(lockSettings.getDateColor());
             // Short weekday, two-digit day, short month name and four-digit year.

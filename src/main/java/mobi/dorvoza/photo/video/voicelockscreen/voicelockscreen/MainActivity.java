@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import mobi.dorvoza.photo.video.voicelockscreen.R;
-import mobi.dorvoza.photo.video.voicelockscreen.prefs.LockPreferences;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 import mobi.dorvoza.photo.video.voicelockscreen.a_splash.activities.SplashActivity;
 import mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads.PublisherInterstitial;
 

@@ -68,7 +68,7 @@ public class NumberLockScreenActivity extends Activity implements
             SimpleDateFormat sdf_24Houre = new SimpleDateFormat("HH:mm");
             String time24 = sdf_24Houre.format(gmtTime);
             String time12 = sdf_12Houre.format(gmtTime);
-            if (preferences.is12HourFormat()) {
+            if (preferences.isTwelveHourFormat()) {
                 timeView.setText(time12);
                 Calendar c = Calendar.getInstance();
                 int ampm = c.get(Calendar.AM_PM);

@@ -19,8 +19,8 @@ import com.facebook.ads.g;
 import com.facebook.ads.i;
 
 import mobi.dorvoza.photo.video.voicelockscreen.R;
-import mobi.dorvoza.photo.video.voicelockscreen.util.BackgroundImages;
-import mobi.dorvoza.photo.video.voicelockscreen.util.LockPreferences;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.BackgroundImages;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 
 /**
  * Settings screen for the lock-screen clock. It controls whether the time is shown, its color and

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import mobi.dorvoza.photo.video.voicelockscreen.R;
-import mobi.dorvoza.photo.video.voicelockscreen.util.LockPreferences;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 
 /**
  * Records a spoken password. The first recognition result is shown and stored as the voice

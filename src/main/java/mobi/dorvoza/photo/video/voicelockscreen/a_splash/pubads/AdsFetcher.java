@@ -11,7 +11,7 @@ import com.a.a.s;
 
 import java.util.ArrayList;
 
-import mobi.dorvoza.photo.video.voicelockscreen.a_splash.config.AppConfig;
+import mobi.dorvoza.photo.video.voicelockscreen.a_splash.util.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import com.a.a.s;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.dorvoza.photo.video.voicelockscreen.a_splash.config.AppConfig;
+import mobi.dorvoza.photo.video.voicelockscreen.a_splash.util.AppConfig;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class TokenRegistrar {
                                        if(status == true){
                                            // Success is saved under the "token" key before the
                                            // listener runs.
-                                           AppConfig.saveBoolean(context,"token",true);
+                                           AppConfig.putBoolean(context,"token",true);
                                            listener = (TokenCallback) context;
                                            listener.onTokenResult(true);
                                        }

@@ -1,0 +1,68 @@
+// Stand-in for the Facebook ad service: a native ad whose loads answer "no fill".
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import java.util.List;
+
+public class NativeAd implements Ad {
+    /** An ad icon; never present since no ad ever loads. */
+    public static class Image {
+        private Image() {
+        }
+    }
+
+    private volatile AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Load: posts onError(this, no fill) to the main looper, to the listener set by then. */
+    public void c() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener current = listener;
+            if (current != null) {
+                current.onError(this, new AdError(1001, "No fill"));
+            }
+        });
+    }
+
+    /** Title. */
+    public String g() {
+        return null;
+    }
+
+    /** Social context. */
+    public String j() {
+        return null;
+    }
+
+    /** Body. */
+    public String h() {
+        return null;
+    }
+
+    /** Call to action. */
+    public String i() {
+        return null;
+    }
+
+    /** Icon. */
+    public Image e() {
+        return null;
+    }
+
+    /** Shows the icon in the view; there is never one to show. */
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+    }
+}
