@@ -9,14 +9,12 @@ public class InterstitialAd {
     /** Error code a load reports: no ad to show. */
     private static final int NO_FILL = 3;
 
-    private String adUnitId;
     private volatile AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

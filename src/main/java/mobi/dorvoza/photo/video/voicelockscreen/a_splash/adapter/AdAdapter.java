@@ -27,13 +27,11 @@ public class AdAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<AdItem> items;
-    // Passed by the caller and kept as given; nothing reads it yet.
-    private final boolean flag;
 
+    /** The flag's meaning is not given by the caller; nothing reads it. */
     public AdAdapter(Context context, ArrayList<AdItem> items, boolean flag) {
         this.context = context;
         this.items = items;
-        this.flag = flag;
     }
 
     /** A null list (a failed parse) shows an empty grid. */
