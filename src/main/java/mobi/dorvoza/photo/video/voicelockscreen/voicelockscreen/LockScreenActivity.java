@@ -55,7 +55,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
 
     Handler handler = new Handler();
     /**
-     * Runs once from onCreate, then re-posts itself every 1000 ms.
+     * Runs once from onCreate, then re-posts itself every 1000 ms until onDestroy.
      */
     private Runnable clockTicker = new Runnable() {
         @Override
@@ -126,7 +126,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizer.setRecognitionListener(this);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         // Up to 3 results are requested, but only the first is compared.
@@ -145,7 +145,6 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
                     speechRecognizer.stopListening();
                     micToggle.setBackgroundResource(R.drawable.mike3);
                     micAnimation.stop();
-                    playSound(true);
                 }
             }
         });
@@ -167,7 +166,9 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
         clockTicker.run();
 
         // With one stream, a new play stops the sound already playing. Loading is asynchronous,
-        // and playSound skips any id that is still 0.
+        // and playSound skips any id that is still 0. The pool of an earlier showing is released.
+        if (soundPool != null)
+            soundPool.release();
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         passAcceptedSoundId = soundPool.load(this, R.raw.pass_accepted, 0);
         invalidPassSoundId = soundPool.load(this, R.raw.invalid_pass, 0);
@@ -350,6 +351,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
         resultText.setText(recognizedText);
         // The comparison is exact and case-sensitive.
         if(recognizedText.equals(lockSettings.getVoicePassword())){
+            playSound(true);
             if(passwordSet==1){
                 startActivity(new Intent(LockScreenActivity.this, SetVoicePasswordActivity.class));
 
@@ -377,6 +379,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(clockTicker);
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }

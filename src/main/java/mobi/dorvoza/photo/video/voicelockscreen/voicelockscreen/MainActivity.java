@@ -28,10 +28,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
     private PublisherInterstitial interstitial;
+    /** A settings result asked for an ad that has not arrived yet. */
+    private boolean showWhenLoaded = false;
+    /** An ad loaded after a close, kept for the next settings result. */
+    private boolean adReady = false;
 
     /**
-     * Only creates the interstitial. Each load shows the ad as soon as it arrives, and closing an
-     * ad starts the next load.
+     * Only creates the interstitial. A load that a settings result asked for shows the ad as soon
+     * as it arrives; closing an ad starts the next load, which waits for the next result.
      */
     private void loadInterstitial(){
         interstitial = new PublisherInterstitial(this);
@@ -39,7 +43,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                interstitial.show();
+                if (showWhenLoaded && !isFinishing()) {
+                    showWhenLoaded = false;
+                    interstitial.show();
+                } else {
+                    adReady = true;
+                }
                 Log.e("adload finish"," ");
             }
 
@@ -151,7 +160,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if(data.getBooleanExtra("exit", false))
                 finish();
         }else if(resultCode == Activity.RESULT_OK && requestCode == 123){
-            showInterstitial();
+            if (adReady) {
+                adReady = false;
+                interstitial.show();
+            } else {
+                showWhenLoaded = true;
+                showInterstitial();
+            }
         }
     }
 

@@ -44,7 +44,8 @@ public class NumberLockScreenActivity extends Activity implements
 
     /**
      * Reposts itself every 1000 ms on the activity's handler, so the clock refreshes about once a
-     * second for as long as the activity lives. It is started once, at the end of onCreate.
+     * second for as long as the activity lives. It is started once, at the end of onCreate, and
+     * removed in onDestroy.
      */
     private Runnable clockTicker = new Runnable() {
         public void run() {
@@ -280,5 +281,11 @@ public class NumberLockScreenActivity extends Activity implements
         // Called directly so the first update happens at once; the runnable then keeps reposting
         // itself.
         clockTicker.run();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(clockTicker);
     }
 }

@@ -26,8 +26,8 @@ import mobi.dorvoza.photo.video.voicelockscreen.R;
 import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 
 /**
- * Records a spoken password. The first recognition result is shown and stored as the voice
- * password, and then the user moves on to SetNumberPasswordActivity.
+ * Records a spoken password. The first recognition result is shown; pressing set stores it as the
+ * voice password, and then the user moves on to SetNumberPasswordActivity.
  */
 public class SetVoicePasswordActivity extends Activity
         implements RecognitionListener {
@@ -146,7 +146,7 @@ public class SetVoicePasswordActivity extends Activity
         // Requests English, the web-search language model and at most 3 candidates. onResults uses
         // only the first.
         recognizerIntent.putExtra(
-                RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
+                RecognizerIntent.EXTRA_LANGUAGE, "en");
         recognizerIntent.putExtra("calling_package", this.getPackageName());
         recognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
@@ -179,7 +179,6 @@ public class SetVoicePasswordActivity extends Activity
                     speechRecognizer.stopListening();
                     voiceToggle.setBackgroundResource(R.drawable.mike3);
                     micAnimation.stop();
-                    LockScreenActivity.playSound(true);
                 }
             }
         });
@@ -194,6 +193,10 @@ public class SetVoicePasswordActivity extends Activity
                 if (resultText.getText().toString().isEmpty()) {
                     Toast.makeText(SetVoicePasswordActivity.this, "Set Password first", Toast.LENGTH_SHORT).show();
                 } else {
+                    // Pressing set confirms the phrase: only then is it stored and the voice
+                    // password turned on.
+                    lockSettings.setVoicePasswordEnabled(true);
+                    lockSettings.setVoicePassword(spokenPassword);
 
                     // This screen is finished so that going back from the next screen does not
                     // return here.
@@ -260,7 +263,7 @@ public class SetVoicePasswordActivity extends Activity
 
     /**
      * Holds the last recognized phrase. If a result list is empty, the previous phrase is shown
-     * and stored again.
+     * again.
      */
     String spokenPassword = "";
 
@@ -272,13 +275,9 @@ public class SetVoicePasswordActivity extends Activity
         Iterator<String> itr = matches.iterator();
         if (itr.hasNext()) {
             spokenPassword = itr.next();
+            LockScreenActivity.playSound(true);
         }
         resultText.setText(spokenPassword);
-        // Every result turns the voice password on and overwrites the stored phrase, even before
-        // the user presses the set button.
-        lockSettings.setVoicePasswordEnabled(true);
-        lockSettings.setVoicePassword(spokenPassword);
-
     }
 
     @Override

@@ -174,7 +174,7 @@ public class AdServerTest {
     }
 
     @Test // job 21
-    public void settingsResultShowsHouseAdAndCloseLoadsNext() throws Exception {
+    public void settingsResultShowsHouseAdAndCloseLoadsNextForTheNextResult() throws Exception {
         for (String name : new String[]{"One", "Two"}) {
             mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads.AdItem ad = new mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads.AdItem();
             ad.setApplicationName(name);
@@ -184,7 +184,8 @@ public class AdServerTest {
         }
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.findViewById(R.id.btn_name_setting).performClick();
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent nameScreen = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).receiveResult(nameScreen, Activity.RESULT_OK, null);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("One", ((TextView) d.findViewById(R.id.pi_name)).getText().toString());
@@ -193,6 +194,11 @@ public class AdServerTest {
         assertEquals("market://One", shadowOf(m).getNextStartedActivity().getDataString());
         d.findViewById(R.id.pi_close).performClick();
         assertFalse(d.isShowing());
+        await(() -> hits.stream().anyMatch(h -> h.contains("Two.png")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(d, ShadowDialog.getLatestDialog());
+        shadowOf(m).receiveResult(nameScreen, Activity.RESULT_OK, null);
         await(() -> ShadowDialog.getLatestDialog() != d);
         assertEquals("Two", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pi_name)).getText().toString());
     }

@@ -83,6 +83,11 @@ public class SplashTest {
         assertTrue(s.isFinishing());
         main.idleFor(Duration.ofSeconds(15));
         assertNull(shadowOf(s).getNextStartedActivity());
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        main.idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test // job 2

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -42,9 +43,11 @@ public class LockScreensTest {
     }
 
     @Test
-    public void voiceLockShowsTheClockAndUnlocksOnlyOnTheVoicePassword() {
+    public void voiceLockShowsTheClockAndUnlocksOnlyOnTheVoicePassword() throws Exception {
         setPasswords("open sesame", "1234");
-        LockScreenActivity l = lock(LockScreenActivity.class, 0);
+        ActivityController<LockScreenActivity> c = Robolectric.buildActivity(LockScreenActivity.class,
+                new Intent().putExtra("ispasswordsetted", 0)).setup();
+        LockScreenActivity l = c.get();
         ShadowSpeechRecognizer r = rec();
         assertTrue(overlaid(l.lockView));
         assertTrue(text(l.lockView, R.id.Time).matches("\\d\\d:\\d\\d"));
@@ -53,19 +56,27 @@ public class LockScreensTest {
         r.triggerOnResults(said("Open sesame"));
         assertEquals("Open sesame", text(l.lockView, R.id.textView1));
         assertFalse(l.isFinishing());
+        assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.pass_accepted));
         r.triggerOnResults(said("open sesame"));
         assertTrue(l.isFinishing());
+        assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.pass_accepted));
         assertFalse(overlaid(l.lockView));
         assertNull(shadowOf(l).getNextStartedActivity());
+        assertTrue(l.handler.hasMessages(0));
+        c.destroy();
+        assertFalse(l.handler.hasMessages(0));
     }
 
     @Test
     public void voiceLockErrorsShowAndSoundAndPincodeKeepsTheFlag() throws Exception {
         LockScreenActivity l = lock(LockScreenActivity.class, 1);
-        rec().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        ShadowSpeechRecognizer r = rec();
+        l.lockView.findViewById(R.id.toggleButton1).performClick();
+        r.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         assertEquals("Network error", text(l.lockView, R.id.errortext));
         assertEquals("Check your internet connection or go for pincode.", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(pool()).wasResourcePlayed(R.raw.invalid_pass));
+        assertFalse(shadowOf(pool()).wasResourcePlayed(R.raw.pass_accepted));
         l.lockView.findViewById(R.id.txt_pincode_activity).performClick();
         Intent i = shadowOf(l).getNextStartedActivity();
         assertEquals(NumberLockScreenActivity.class.getName(), i.getComponent().getClassName());
@@ -76,7 +87,9 @@ public class LockScreensTest {
     @Test
     public void pinLockChecksTheFourthDigit() {
         setPasswords("open sesame", "1234");
-        NumberLockScreenActivity n = lock(NumberLockScreenActivity.class, 0);
+        ActivityController<NumberLockScreenActivity> c = Robolectric.buildActivity(NumberLockScreenActivity.class,
+                new Intent().putExtra("ispasswordsetted", 0)).setup();
+        NumberLockScreenActivity n = c.get();
         assertTrue(overlaid(n.rootView));
         type(n.rootView, "1235");
         assertEquals("ReEnter Your Password", text(n.rootView, R.id.txt_pwd));
@@ -89,6 +102,9 @@ public class LockScreensTest {
         assertTrue(n.isFinishing());
         assertFalse(overlaid(n.rootView));
         assertNull(shadowOf(n).getNextStartedActivity());
+        assertTrue(n.handler.hasMessages(0));
+        c.destroy();
+        assertFalse(n.handler.hasMessages(0));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import mobi.dorvoza.photo.video.voicelockscreen.R;
+import mobi.dorvoza.photo.video.voicelockscreen.utils.LockPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -215,8 +216,12 @@ public class LockSettingsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         r.triggerOnResults(said("open sesame"));
         assertEquals("open sesame", text(a.getWindow().getDecorView(), R.id.textView1));
+        LockPreferences prefs = LockPreferences.getInstance(a);
+        assertFalse(prefs.isVoicePasswordSet());
         a.findViewById(R.id.btn_set_voicelock).performClick();
         assertEquals(SetNumberPasswordActivity.class.getName(), started(a));
+        assertEquals("open sesame", prefs.getVoicePassword());
+        assertTrue(prefs.isVoicePasswordSet());
     }
 
     @Test

@@ -186,9 +186,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             dialogCount = 0;
             AppConfig.putBoolean(this, "isRated", false);
         }
-        // Post-increment stores the value from before the increment: a fresh instance saves 0 and
-        // then holds 1.
-        AppConfig.putInt(this, "dialog_count", dialogCount++);
+        // Counts on from the stored value, so the count grows across launches.
+        dialogCount = AppConfig.getInt(this, "dialog_count");
+        AppConfig.putInt(this, "dialog_count", ++dialogCount);
         if (!AppConfig.getBoolean(this, "isRated")) {
             // Shown after 1000 ms, and skipped if the activity is finishing by then, because a
             // dialog cannot be attached to a window that is going away.

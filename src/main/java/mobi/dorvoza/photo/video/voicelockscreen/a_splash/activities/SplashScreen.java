@@ -29,6 +29,13 @@ public class SplashScreen extends AppCompatActivity {
         showSplashWithTimeout();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen that was left, e.g. with Back, opens nothing when a pending timer or ad fires.
+        shouldNavigate = false;
+        super.onDestroy();
+    }
+
     private void showSplashWithTimeout() {
 
 
@@ -52,7 +59,7 @@ public class SplashScreen extends AppCompatActivity {
         interstitialAd.setAdUnitId(SplashScreen.this.getResources().getString(R.string.interstitial_full_screen));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         // Set right after loading starts. Every path checks it and clears it, so SplashActivity is
-        // opened only once.
+        // opened only once; onDestroy clears it too.
         shouldNavigate = true;
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

@@ -53,6 +53,9 @@ public class TokenRegistrar {
                                            AppConfig.putBoolean(context,"token",true);
                                            listener = (TokenCallback) context;
                                            listener.onTokenResult(true);
+                                       }else{
+                                           listener = (TokenCallback) context;
+                                           listener.onTokenResult(false);
                                        }
                                    }else{
                                        listener = (TokenCallback) context;
