@@ -45,8 +45,7 @@ public class LockScreensTest {
     @Test
     public void voiceLockShowsTheClockAndUnlocksOnlyOnTheVoicePassword() throws Exception {
         setPasswords("open sesame", "1234");
-        ActivityController<LockScreenActivity> c = Robolectric.buildActivity(LockScreenActivity.class,
-                new Intent().putExtra("ispasswordsetted", 0)).setup();
+        ActivityController<LockScreenActivity> c = lockController(LockScreenActivity.class, 0);
         LockScreenActivity l = c.get();
         ShadowSpeechRecognizer r = rec();
         assertTrue(overlaid(l.lockView));
@@ -87,8 +86,7 @@ public class LockScreensTest {
     @Test
     public void pinLockChecksTheFourthDigit() {
         setPasswords("open sesame", "1234");
-        ActivityController<NumberLockScreenActivity> c = Robolectric.buildActivity(NumberLockScreenActivity.class,
-                new Intent().putExtra("ispasswordsetted", 0)).setup();
+        ActivityController<NumberLockScreenActivity> c = lockController(NumberLockScreenActivity.class, 0);
         NumberLockScreenActivity n = c.get();
         assertTrue(overlaid(n.rootView));
         type(n.rootView, "1235");

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -42,8 +43,10 @@ public class LockSettingsTest {
 
     static <T extends Activity> T build(Class<T> c) { return Robolectric.buildActivity(c).setup().get(); }
 
-    static <T extends Activity> T lock(Class<T> c, int flag) {
-        return Robolectric.buildActivity(c, new Intent().putExtra("ispasswordsetted", flag)).setup().get();
+    static <T extends Activity> T lock(Class<T> c, int flag) { return lockController(c, flag).get(); }
+
+    static <T extends Activity> ActivityController<T> lockController(Class<T> c, int flag) {
+        return Robolectric.buildActivity(c, new Intent().putExtra("ispasswordsetted", flag)).setup();
     }
 
     static ShadowSpeechRecognizer rec() { idle(); return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()); }

@@ -183,7 +183,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void showRateDialogIfDue() {
         if (AppConfig.getInt(this, "dialog_count") == 4) {
             AppConfig.putInt(this, "dialog_count", 0);
-            dialogCount = 0;
             AppConfig.putBoolean(this, "isRated", false);
         }
         // Counts on from the stored value, so the count grows across launches.
