@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.l;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class AdAdapter extends BaseAdapter {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        l.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
         return view;
     }
 }

@@ -3,11 +3,12 @@ package mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -63,20 +64,19 @@ public class AdsFetcher {
 
     public void fetchAds(final Context context, String isADS) {
         try {
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             // No separator is added between BASE_URL and isADS. For example, isADS "ads" gives
             // BASE_URL + "ads/" + APP_ID.
             String url = AppConfig.BASE_URL + isADS + "/" + AppConfig.APP_ID;
             JSONObject jsonObject = new JSONObject();
-            // method 0 is GET
-            h jsonArrayRequest = new h(
-                    0,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+                    Request.Method.GET,
                     url,
                     jsonObject,
-                    new n.b<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 Log.e("reponseads", response.toString());
 
@@ -117,16 +117,16 @@ public class AdsFetcher {
                             }
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             callback = (AdsCallback) context;
                             callback.onAdsLoaded(null);
                         }
                     }
             );
-            requestQueue.a(jsonArrayRequest);
+            requestQueue.add(jsonObjectRequest);
 
 
         } catch (Exception e) {

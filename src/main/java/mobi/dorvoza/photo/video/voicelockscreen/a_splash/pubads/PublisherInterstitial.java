@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class PublisherInterstitial {
                         listener.onAdFailed(String.valueOf(error));
                     }
                 });
-        l.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     /**

@@ -3,11 +3,12 @@ package mobi.dorvoza.photo.video.voicelockscreen.a_splash.token;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,15 +30,14 @@ public class TokenRegistrar {
 
     public void registerToken(final Context context, final String deviceToken){
         try {
-            m requestQueue = l.a(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.BASE_URL+"/Gstore/example_studio";
-            // method 1 is POST
-            k jsonArrayRequest = new k(
-                    1,
+            StringRequest stringRequest = new StringRequest(
+                    Request.Method.POST,
                     url,
-                    new n.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                if(response != null){
@@ -75,9 +75,9 @@ public class TokenRegistrar {
 
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("VOLLEY", error.toString());
 
 
@@ -87,7 +87,7 @@ public class TokenRegistrar {
                     }
             ){
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     // Sent with the POST. deviceToken is the value passed to registerToken.
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put("app_id", AppConfig.APP_ID);
@@ -96,7 +96,7 @@ public class TokenRegistrar {
                 }
             };
 
-            requestQueue.a(jsonArrayRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             // If building or queuing the request fails, false is reported at once, on the caller's
             // thread.

@@ -3,10 +3,11 @@ package mobi.dorvoza.photo.video.voicelockscreen.a_splash.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -63,14 +64,13 @@ public class AdJsonParser {
     /** GETs BASE_URL + key + "/" + APP_ID and delivers the result to the matching callback. */
     private void request(final Context context, String key, final boolean secondary) {
         String url = AppConfig.BASE_URL + key + "/" + AppConfig.APP_ID;
-        // method 0 is GET
-        h request = new h(
-                0,
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
                 url,
                 new JSONObject(),
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         ArrayList<AdItem> items = null;
                         try {
                             if (!secondary) {
@@ -86,15 +86,15 @@ public class AdJsonParser {
                         deliver(context, secondary, items);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("VOLLEY", String.valueOf(error));
                         deliver(context, secondary, null);
                     }
                 }
         );
-        l.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     private void deliver(Context context, boolean secondary, ArrayList<AdItem> items) {
