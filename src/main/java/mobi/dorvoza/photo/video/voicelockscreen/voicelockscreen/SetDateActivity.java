@@ -11,8 +11,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.facebook.ads.a_2;
 import com.facebook.ads.c;
 import com.facebook.ads.g;
@@ -110,33 +112,33 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
      * callback and "cancel" change nothing.
      */
     private void showColorPicker() {
-        com.c.a.a.b
-                .a(SetDateActivity.this)
-                .a("Choose color")
-                .a(Color.WHITE)
-                .a(c_2.a_2.FLOWER)
-                .b(12)
-                .a(
-                        new e() {
+        ColorPickerDialogBuilder
+                .with(SetDateActivity.this)
+                .setTitle("Choose color")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(
+                        new OnColorSelectedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
                             }
                         })
-                .a("ok",
-                        new com.c.a.a.a_2() {
+                .setPositiveButton("ok",
+                        new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog,
-                                          int selectedColor, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog,
+                                                int selectedColor, Integer[] allColors) {
                                 preferences.setDateColor(selectedColor);
                             }
                         })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 })
-                .a().show();
+                .build().show();
     }
 
     @Override

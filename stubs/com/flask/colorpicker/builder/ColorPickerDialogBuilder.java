@@ -1,5 +1,5 @@
-// Small working replacement for the obfuscated colour-picker library: a dialog of colour swatches.
-package com.c.a.a;
+// Small working replacement for the colour-picker library: a dialog of colour swatches.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -7,83 +7,78 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
-import com.c.a.c_2;
-import com.c.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Builder of a dialog showing {@code density} swatches (plain Views whose tag is their colour,
- * hues spread evenly). Tapping a swatch selects it and tells the {@link e} listener; the positive
+ * hues spread evenly). Tapping a swatch selects it and tells the {@link OnColorSelectedListener}; the positive
  * button hands the selected colour, or the initial one if none was tapped.
  */
-public class b {
+public class ColorPickerDialogBuilder {
     private static final int COLUMNS = 4;
 
     private final Context context;
     private String title;
     private int initialColor = Color.WHITE;
-    private c_2.a_2 wheelType = c_2.a_2.FLOWER;
+    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
     private int density = 12;
-    private e pickListener;
+    private OnColorSelectedListener pickListener;
     private String positiveText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
     private int selected;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    /** Title. */
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    /** Initial colour. */
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    /** Wheel type (kept; every type shows the same swatches). */
-    public b a(c_2.a_2 wheelType) {
+    /** Kept; every wheel type shows the same swatches. */
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         this.wheelType = wheelType;
         return this;
     }
 
     /** Number of swatches. */
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    /** Listener told of each pick. */
-    public b a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.pickListener = listener;
         return this;
     }
 
-    /** Positive button. */
-    public b a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    /** Negative button. */
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
     /** Builds the dialog; the caller shows it. */
-    public AlertDialog a() {
+    public AlertDialog build() {
         selected = initialColor;
         int count = Math.max(1, density);
         float scale = context.getResources().getDisplayMetrics().density;
@@ -112,7 +107,7 @@ public class b {
                     other.setAlpha(other == v ? 1f : 0.5f);
                 }
                 if (pickListener != null) {
-                    pickListener.a(colour);
+                    pickListener.onColorSelected(colour);
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -128,7 +123,7 @@ public class b {
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, (dialog, which) -> {
                 if (positiveListener != null) {
-                    positiveListener.a(dialog, selected, new Integer[]{selected});
+                    positiveListener.onClick(dialog, selected, new Integer[]{selected});
                 }
             });
         }
