@@ -1,15 +1,12 @@
-// Stand-in for the Facebook ad service: native ad listener.
+// Stand-in for the Facebook ad service: ad listener.
 package com.facebook.ads;
 
 public interface AdListener {
-    /** Loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    /** Clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** Impression logged. */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

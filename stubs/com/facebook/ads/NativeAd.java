@@ -24,8 +24,8 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load: posts onError(this, no fill) to the main looper, to the listener set by then. */
-    public void c() {
+    /** Posts onError(this, no fill) to the main looper, to the listener set by then. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener current = listener;
             if (current != null) {
@@ -34,28 +34,23 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** Title. */
-    public String g() {
+    public String getAdTitle() {
         return null;
     }
 
-    /** Social context. */
-    public String j() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** Body. */
-    public String h() {
+    public String getAdBody() {
         return null;
     }
 
-    /** Call to action. */
-    public String i() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Icon. */
-    public Image e() {
+    public Image getAdIcon() {
         return null;
     }
 

@@ -31,12 +31,12 @@ public class InterstitialAd {
         });
     }
 
-    /** Loaded? Never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show: nothing to show. */
-    public void b() {
+    /** Nothing to show. */
+    public void show() {
     }
 }

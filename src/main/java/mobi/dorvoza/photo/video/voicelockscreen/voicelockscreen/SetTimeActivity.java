@@ -12,13 +12,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.facebook.ads.c;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
 
 import mobi.dorvoza.photo.video.voicelockscreen.R;
 import mobi.dorvoza.photo.video.voicelockscreen.utils.BackgroundImages;
@@ -34,48 +35,48 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
     LockPreferences settings;
     ImageView enableIcon;
     TextView titleText;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Builds the interstitial from R.string.fb_interstitial and starts loading it. Each call
      * replaces the instance held in interstitialAd.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new g(this, getString(R.string.fb_interstitial));
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
 
-        interstitialAd.a(new i() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // show the interstitial as soon as it has loaded
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override

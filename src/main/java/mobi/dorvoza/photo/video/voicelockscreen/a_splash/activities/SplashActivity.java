@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
@@ -219,13 +219,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Closed — pre-load the next one
                 loadInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
         return ad;
@@ -236,8 +236,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -628,7 +628,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 SplashActivity.this.getResources().getString(R.string.native_fb));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                 SplashActivity.this.adUnitView = (LinearLayout) inflater.inflate(R.layout.ad_unit,
                         nativeAdContainer,
@@ -648,11 +648,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 TextView nativeAdBody = adUnitView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = adUnitView.findViewById(R.id.native_ad_call_to_action);
 
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
-                NativeAd.downloadAndDisplayImage(nativeAd.e(),
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(),
                         nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
                 // Add the Ad Choices icon
@@ -672,13 +672,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 }

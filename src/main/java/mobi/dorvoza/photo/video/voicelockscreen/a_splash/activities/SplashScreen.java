@@ -63,9 +63,9 @@ public class SplashScreen extends AppCompatActivity {
         shouldNavigate = true;
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
 
-                super.a();
+                super.onAdOpened();
             }
 
             @Override
@@ -83,27 +83,27 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b() {// Ad is ready: open the next screen and show the ad over it
-                if (interstitialAd.a() && shouldNavigate) {
+            public void onAdLoaded() {// Ad is ready: open the next screen and show the ad over it
+                if (interstitialAd.isLoaded() && shouldNavigate) {
                     // SplashActivity opens first and the ad is shown over it. This screen only
-                    // finishes when the c() callback runs.
+                    // finishes when onAdClosed runs.
                     navigateToSplashActivity();
                     shouldNavigate = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
                 finish();
 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
