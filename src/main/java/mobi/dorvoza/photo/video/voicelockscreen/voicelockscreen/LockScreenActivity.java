@@ -111,14 +111,14 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
 
         // Views come from lockView because the visible UI lives in the overlay, not in the
         // activity.
-        dateText = (TextView) lockView.findViewById(R.id.Date1111);
-        timeText = (TextView) lockView.findViewById(R.id.Time);
-        ampmText = (TextView) lockView.findViewById(R.id.ampm);
-        nameText = (TextView) lockView.findViewById(R.id.txt_name);
+        dateText = lockView.findViewById(R.id.Date1111);
+        timeText = lockView.findViewById(R.id.Time);
+        ampmText = lockView.findViewById(R.id.ampm);
+        nameText = lockView.findViewById(R.id.txt_name);
 
-        pincodeText = (TextView) lockView.findViewById(R.id.txt_pincode_activity);
+        pincodeText = lockView.findViewById(R.id.txt_pincode_activity);
         pincodeText.setOnClickListener(this);
-        rootLayout = (RelativeLayout) lockView.findViewById(R.id.rl_lock_screen);
+        rootLayout = lockView.findViewById(R.id.rl_lock_screen);
 
         resultText = lockView.findViewById(R.id.textView1);
         micToggle = lockView.findViewById(R.id.toggleButton1);

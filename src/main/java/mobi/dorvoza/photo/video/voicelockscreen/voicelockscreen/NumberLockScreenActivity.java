@@ -246,11 +246,11 @@ public class NumberLockScreenActivity extends Activity implements
         );
         windowManager.addView(rootView, params);
         preferences = LockPreferences.getInstance(NumberLockScreenActivity.this);
-        dateView = (TextView) rootView.findViewById(R.id.Date);
-        timeView = (TextView) rootView.findViewById(R.id.Time);
-        ampmView = (TextView) rootView.findViewById(R.id.ampm);
-        nameView = (TextView) rootView.findViewById(R.id.txt_name);
-        lockLayout = (RelativeLayout) rootView.findViewById(R.id.rl_lock_screen);
+        dateView = rootView.findViewById(R.id.Date);
+        timeView = rootView.findViewById(R.id.Time);
+        ampmView = rootView.findViewById(R.id.ampm);
+        nameView = rootView.findViewById(R.id.txt_name);
+        lockLayout = rootView.findViewById(R.id.rl_lock_screen);
         lockLayout.setBackgroundResource(preferences.getBackground());
         if (preferences.isNameEnabled()) {
             nameView.setText(preferences.getName());
@@ -263,8 +263,8 @@ public class NumberLockScreenActivity extends Activity implements
         // supply "ispasswordsetted". getInt returns 0 when only that key is absent.
         Bundle bundle = getIntent().getExtras();
         passwordSet = bundle.getInt("ispasswordsetted");
-        passwordField = (EditText) rootView.findViewById(R.id.edittext_password);
-        hintView = (TextView) rootView.findViewById(R.id.txt_pwd);
+        passwordField = rootView.findViewById(R.id.edittext_password);
+        hintView = rootView.findViewById(R.id.txt_pwd);
 
         rootView.findViewById(R.id.img_one).setOnClickListener(this);
         rootView.findViewById(R.id.img_two).setOnClickListener(this);

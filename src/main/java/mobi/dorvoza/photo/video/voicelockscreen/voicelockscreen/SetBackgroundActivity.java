@@ -86,7 +86,7 @@ public class SetBackgroundActivity extends Activity {
         setContentView(R.layout.activity_background);
         loadInterstitialAd();
         preferences = LockPreferences.getInstance(SetBackgroundActivity.this);
-        gridView = (GridView) findViewById(R.id.bg_grid);
+        gridView = findViewById(R.id.bg_grid);
         gridView.setAdapter(new BackgroundAdapter(SetBackgroundActivity.this));
         findViewById(R.id.btn_back).setOnClickListener(
                 new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class SetBackgroundActivity extends Activity {
                         finish();
                     }
                 });
-        titleView = (TextView) findViewById(R.id.txt_bg_title);
+        titleView = findViewById(R.id.txt_bg_title);
     }
 
     public class BackgroundAdapter extends BaseAdapter {
@@ -130,7 +130,7 @@ public class SetBackgroundActivity extends Activity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View gridView = new View(context);
             gridView = mInflater.inflate(R.layout.layout_bg_grid_items, null);
-            ImageView imgView = (ImageView) gridView.findViewById(R.id.img_bg);
+            ImageView imgView = gridView.findViewById(R.id.img_bg);
             imgView.setImageResource(BackgroundImages.thumbnails[position]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imgView.setClipToOutline(true);

@@ -83,8 +83,8 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
         setContentView(R.layout.activity_date);
         loadInterstitialAd();
         preferences = LockPreferences.getInstance(SetDateActivity.this);
-        enableToggle = (ImageView) findViewById(R.id.date_enable);
-        ((ImageView) findViewById(R.id.ic_done))
+        enableToggle = findViewById(R.id.date_enable);
+        findViewById(R.id.ic_done)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -104,7 +104,7 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
             enableToggle.setImageResource(R.drawable.deactivate_lockscreen);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.txt_date_title);
+        titleView = findViewById(R.id.txt_date_title);
     }
 
     /**

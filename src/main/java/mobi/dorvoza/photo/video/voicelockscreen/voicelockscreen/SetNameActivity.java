@@ -87,7 +87,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
         setContentView(R.layout.activity_name);
         loadInterstitialAd();
         preferences = LockPreferences.getInstance(SetNameActivity.this);
-        ((ImageView) findViewById(R.id.ic_done))
+        findViewById(R.id.ic_done)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
         findViewById(R.id.name_color).setOnClickListener(this);
         findViewById(R.id.name_set).setOnClickListener(this);
 
-        enableToggle = (ImageView) findViewById(R.id.name_enable);
+        enableToggle = findViewById(R.id.name_enable);
         enableToggle.setOnClickListener(this);
 
         if (preferences.isNameEnabled()) {
@@ -107,7 +107,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
             enableToggle.setImageResource(R.drawable.deactivate_lockscreen);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.txt_name_title);
+        titleView = findViewById(R.id.txt_name_title);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
         // the field.
         nameDialog.setCanceledOnTouchOutside(true);
         Window window = nameDialog.getWindow();
-        nameEditText = (EditText) window.findViewById(R.id.etext_enter_name);
+        nameEditText = window.findViewById(R.id.etext_enter_name);
         if (preferences.getName() != "") {
             nameEditText.setText(preferences.getName());
             nameEditText.requestFocus();

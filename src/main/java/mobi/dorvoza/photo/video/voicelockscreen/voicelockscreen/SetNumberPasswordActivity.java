@@ -179,8 +179,8 @@ public class SetNumberPasswordActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set_number_password);
         preferences = LockPreferences.getInstance(SetNumberPasswordActivity.this);
-        passwordField = (EditText) findViewById(R.id.edittext_password);
-        hintView = (TextView) findViewById(R.id.txt_pwd);
+        passwordField = findViewById(R.id.edittext_password);
+        hintView = findViewById(R.id.txt_pwd);
         passwordField.setSelection(passwordField.length());
 
         findViewById(R.id.img_one).setOnClickListener(this);
@@ -196,6 +196,6 @@ public class SetNumberPasswordActivity extends Activity implements
         findViewById(R.id.img_backspace).setOnClickListener(this);
         findViewById(R.id.img_firstactivity).setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.txt_pincode_screen_title);
+        titleView = findViewById(R.id.txt_pincode_screen_title);
     }
 }

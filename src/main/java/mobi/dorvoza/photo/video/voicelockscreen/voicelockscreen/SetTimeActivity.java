@@ -90,7 +90,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
         // listener can run.
         settings = LockPreferences.getInstance(SetTimeActivity.this);
         loadInterstitialAd();
-        ((ImageView) findViewById(R.id.ic_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ic_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // -1 is Activity.RESULT_OK. ic_done, btn_back and the back key all finish with the
@@ -101,7 +101,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
         });
         findViewById(R.id.time_color).setOnClickListener(this);
         findViewById(R.id.time_format).setOnClickListener(this);
-        enableIcon = (ImageView) findViewById(R.id.time_enable);
+        enableIcon = findViewById(R.id.time_enable);
         enableIcon.setOnClickListener(this);
 
         // The icon reflects the stored flag on entry, and onClick keeps it in step after each
@@ -114,7 +114,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
         }
 
         findViewById(R.id.btn_back).setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.txt_time_title);
+        titleText = findViewById(R.id.txt_time_title);
     }
 
     private void showColorPicker() {

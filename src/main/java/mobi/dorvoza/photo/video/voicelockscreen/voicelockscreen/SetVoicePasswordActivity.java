@@ -132,10 +132,10 @@ public class SetVoicePasswordActivity extends Activity
         setContentView(R.layout.activity_set_voice_password);
         loadInterstitialAd();
         lockSettings = LockPreferences.getInstance(SetVoicePasswordActivity.this);
-        resultText = (TextView) findViewById(R.id.textView1);
-        voiceToggle = (ToggleButton) findViewById(R.id.toggleButton1);
-        errorText = (TextView) findViewById(R.id.errortext);
-        setVoiceLockButton = (LinearLayout) findViewById(R.id.btn_set_voicelock);
+        resultText = findViewById(R.id.textView1);
+        voiceToggle = findViewById(R.id.toggleButton1);
+        errorText = findViewById(R.id.errortext);
+        setVoiceLockButton = findViewById(R.id.btn_set_voicelock);
         // One recognizer lives as long as the activity and is released in onDestroy. This activity
         // receives all of its callbacks.
         speechRecognizer = SpeechRecognizer
@@ -154,7 +154,7 @@ public class SetVoicePasswordActivity extends Activity
         recognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_MAX_RESULTS, 3);
 
-        titleText = (TextView) findViewById(R.id.txt_voice_lock_title);
+        titleText = findViewById(R.id.txt_voice_lock_title);
 
 
         voiceToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -656,7 +656,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
                 // Add the Ad Choices icon
-                LinearLayout adChoicesContainer = (LinearLayout) adUnitView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adUnitView.findViewById(R.id.ad_choices_container);
                 com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(SplashActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 // Register the Title and CTA button to listen for clicks.
