@@ -212,8 +212,7 @@ public class LockScreenActivity extends Activity implements RecognitionListener,
 
             if(lockSettings.isTwelveHourFormat()){
                 timeText.setText(am);
-                // An AM_PM value of 0 is Calendar.AM.
-                if(Calendar.getInstance().get(Calendar.AM_PM) == 0)
+                if(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM)
                 {
 
                     ampmText.setText("AM");

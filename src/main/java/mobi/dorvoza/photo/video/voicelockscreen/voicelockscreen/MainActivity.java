@@ -37,7 +37,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Only creates the interstitial. A load that a settings result asked for shows the ad as soon
      * as it arrives; closing an ad starts the next load, which waits for the next result.
      */
-    private void loadInterstitial(){
+    private void createInterstitial(){
         interstitial = new PublisherInterstitial(this);
         interstitial.setAdListener(new PublisherInterstitial.InterstitialListener() {
             @Override
@@ -61,16 +61,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                showInterstitial();
+                loadInterstitial();
             }
         });
     }
 
     /**
-     * Starts a load rather than showing; the show happens in onAdLoaded. Calls made while a load
-     * is running are ignored, so requests never stack.
+     * The show happens in onAdLoaded. Calls made while a load is running are ignored, so requests
+     * never stack.
      */
-    private void showInterstitial(){
+    private void loadInterstitial(){
         if(interstitial != null){
             if(!interstitial.isLoading()){
                 Log.e("adload start"," ");
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
 
-        loadInterstitial();
+        createInterstitial();
         lockSettings = LockPreferences.getInstance(this);
 
         findViewById(R.id.btn_bg_setting).setOnClickListener(MainActivity.this);
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 interstitial.show();
             } else {
                 showWhenLoaded = true;
-                showInterstitial();
+                loadInterstitial();
             }
         }
     }

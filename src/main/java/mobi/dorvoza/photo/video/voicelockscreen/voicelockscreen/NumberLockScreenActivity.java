@@ -73,7 +73,7 @@ public class NumberLockScreenActivity extends Activity implements
                 timeView.setText(time12);
                 Calendar c = Calendar.getInstance();
                 int ampm = c.get(Calendar.AM_PM);
-                if (ampm == 0) {
+                if (ampm == Calendar.AM) {
                     ampmView.setText("AM");
                     ampmView.setTextColor(preferences.getTimeColor());
                 } else {

@@ -74,8 +74,8 @@ public class SetBackgroundActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. The back button and the Back key both return it.
-        setResult(-1);
+        // The back button and the Back key both return RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -92,7 +92,7 @@ public class SetBackgroundActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

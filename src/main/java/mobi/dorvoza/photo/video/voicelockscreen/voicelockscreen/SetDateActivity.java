@@ -70,9 +70,8 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. The done icon, the back button and the Back key all finish
-        // with this same result.
-        setResult(-1);
+        // The done icon, the back button and the Back key all finish with RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -89,7 +88,7 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
 
                     @Override
                     public void onClick(View v) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });
@@ -158,7 +157,7 @@ public class SetDateActivity extends FragmentActivity implements View.OnClickLis
                 showColorPicker();
                 break;
             case R.id.btn_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             default:

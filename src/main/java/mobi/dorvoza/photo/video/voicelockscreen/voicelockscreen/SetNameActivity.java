@@ -75,7 +75,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -91,7 +91,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });
@@ -209,7 +209,7 @@ public class SetNameActivity extends FragmentActivity implements View.OnClickLis
                 nameDialog.dismiss();
                 break;
             case R.id.btn_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             default:

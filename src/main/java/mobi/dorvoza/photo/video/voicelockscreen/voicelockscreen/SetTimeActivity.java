@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,7 +85,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView
         // adds content, so this call has to come first.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_time);
         // settings must be assigned before the enable icon is chosen below and before any click
         // listener can run.
@@ -93,9 +94,8 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
         findViewById(R.id.ic_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK. ic_done, btn_back and the back key all finish with the
-                // same result.
-                SetTimeActivity.this.setResult(-1);
+                // ic_done, btn_back and the back key all finish with RESULT_OK.
+                SetTimeActivity.this.setResult(RESULT_OK);
                 SetTimeActivity.this.finish();
             }
         });
@@ -237,7 +237,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
                 showColorPicker();
                 break;
             case R.id.btn_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.time_format:
@@ -262,7 +262,7 @@ public class SetTimeActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }

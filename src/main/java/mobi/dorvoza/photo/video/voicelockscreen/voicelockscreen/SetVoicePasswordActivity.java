@@ -8,6 +8,7 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,39 +44,37 @@ public class SetVoicePasswordActivity extends Activity
     private InterstitialAd interstitialAd;
 
     /**
-     * Maps SpeechRecognizer error codes to text: 1 network timeout, 2 network, 3 audio, 4 server,
-     * 5 client, 6 speech timeout, 7 no match, 8 busy, 9 insufficient permissions. Any other code
-     * gets the generic retry message.
+     * Maps SpeechRecognizer error codes to text. Any other code gets the generic retry message.
      */
     public static String getErrorMessage(int errorCode) {
 
         String errorMessage;
         switch (errorCode) {
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 errorMessage = "Insufficient permissions";
                 break;
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 errorMessage = "Client side error";
                 break;
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 errorMessage = "Audio recording error";
                 break;
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 errorMessage = "RecognitionService busy";
                 break;
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 errorMessage = "Network error";
                 break;
-            case 1:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 errorMessage = "Network timeout";
                 break;
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 errorMessage = "error from server";
                 break;
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 errorMessage = "No match";
                 break;
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 errorMessage = "No speech input";
                 break;
             default:
@@ -128,7 +127,7 @@ public class SetVoicePasswordActivity extends Activity
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         // FEATURE_NO_TITLE has to be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set_voice_password);
         loadInterstitialAd();
         lockSettings = LockPreferences.getInstance(SetVoicePasswordActivity.this);
@@ -147,10 +146,10 @@ public class SetVoicePasswordActivity extends Activity
         // only the first.
         recognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE, "en");
-        recognizerIntent.putExtra("calling_package", this.getPackageName());
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
         recognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "web_search");
+                RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         recognizerIntent.putExtra(
                 RecognizerIntent.EXTRA_MAX_RESULTS, 3);
 
@@ -212,7 +211,7 @@ public class SetVoicePasswordActivity extends Activity
             @Override
             public void onClick(View v) {
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -286,7 +285,7 @@ public class SetVoicePasswordActivity extends Activity
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }

@@ -117,8 +117,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 if (jsonObject.getBoolean("status")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() != 0) {
-                        ArrayList<mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads.AdItem> list = new ArrayList<>();
-                        list = publisherAdLoader.parseAds(jsonArray);
+                        ArrayList<mobi.dorvoza.photo.video.voicelockscreen.a_splash.pubads.AdItem> list = publisherAdLoader.parseAds(jsonArray);
                         if (list != null) {
                             PublisherInterstitial.ads = list;
                         } else {
@@ -201,8 +200,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }, 1000);
         }
     }
-
-    // ── Interstitial helpers ──────────────────────────────────────────────────
 
     private InterstitialAd createInterstitial() {
         InterstitialAd ad = new InterstitialAd(this);
@@ -330,8 +327,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // An empty array leaves the grid hidden.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AdItem> list = new ArrayList<>();
-                    list = adJsonParser.parseAds(jsonArray);
+                    ArrayList<AdItem> list = adJsonParser.parseAds(jsonArray);
                     showAdGrid(list);
                 }
             } catch (JSONException e) {
@@ -351,7 +347,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAdsLoaded2(ArrayList<AdItem> ads) {
+    public void onGridAdsLoaded(ArrayList<AdItem> ads) {
         if (ads != null && ads.size() > 0) {
             AppConfig.ads = ads;
         } else {
@@ -383,7 +379,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, and views can only be bound
         // after it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main1);
@@ -399,7 +395,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             startActivityForResult(intent, 1234);
         }
 
-        // ── Create interstitial and start loading it ─────
         interstitialAd = createInterstitial();
         loadInterstitial();
 
@@ -485,7 +480,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // must stay paired, or the unregister fails or the receiver leaks.
         connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver,
-                new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AdJsonParser {
      * Receives the parsed list, or null when the request, the status flag or the parsing failed.
      */
     public interface AdListener {
-        void onAdsLoaded2(ArrayList<AdItem> ads);
+        void onGridAdsLoaded(ArrayList<AdItem> ads);
 
         void onSecondaryAdsLoaded(ArrayList<AdItem> ads);
     }
@@ -102,7 +102,7 @@ public class AdJsonParser {
         if (secondary) {
             listener.onSecondaryAdsLoaded(items);
         } else {
-            listener.onAdsLoaded2(items);
+            listener.onGridAdsLoaded(items);
         }
     }
 }
