@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -27,11 +28,14 @@ public class AdAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<AdItem> items;
+    /** One queue serves every icon of the grid. */
+    private final RequestQueue requestQueue;
 
     /** The flag's meaning is not given by the caller; nothing reads it. */
     public AdAdapter(Context context, ArrayList<AdItem> items, boolean flag) {
         this.context = context;
         this.items = items;
+        this.requestQueue = Volley.newRequestQueue(context);
     }
 
     /** A null list (a failed parse) shows an empty grid. */
@@ -79,7 +83,7 @@ public class AdAdapter extends BaseAdapter {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        Volley.newRequestQueue(context).add(request);
+        requestQueue.add(request);
         return view;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -43,6 +44,8 @@ public class PublisherInterstitial {
     }
 
     private final Context context;
+    /** One queue serves every banner this interstitial loads. */
+    private final RequestQueue requestQueue;
     private InterstitialListener listener = new InterstitialListener();
     private boolean loading = false;
     private int nextIndex = 0;
@@ -51,6 +54,7 @@ public class PublisherInterstitial {
 
     public PublisherInterstitial(Context context) {
         this.context = context;
+        this.requestQueue = Volley.newRequestQueue(context);
     }
 
     public void setAdListener(InterstitialListener listener) {
@@ -91,7 +95,7 @@ public class PublisherInterstitial {
                         listener.onAdFailed(String.valueOf(error));
                     }
                 });
-        Volley.newRequestQueue(context).add(request);
+        requestQueue.add(request);
     }
 
     /**
